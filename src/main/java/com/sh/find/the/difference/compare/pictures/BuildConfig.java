@@ -1,0 +1,5 @@
+package com.sh.find.the.difference.compare.pictures;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
