@@ -16,7 +16,7 @@ public class AdfonicEventBanner extends CustomEventBanner {
 	AdfonicView ad;
 	CustomEventBannerListener bannerListener;
 	@Override
-	void loadBanner(Context context,
+	protected void loadBanner(Context context,
 			CustomEventBannerListener customEventBannerListener,
 			Map<String, Object> localExtras,
 			Map<String, String> serverExtras) {
@@ -81,7 +81,7 @@ public class AdfonicEventBanner extends CustomEventBanner {
 	}
 
 	@Override
-	void onInvalidate() {
+	protected void onInvalidate() {
 		
 	}
 

@@ -20,7 +20,7 @@ public class ApplovinEventBanner extends CustomEventBanner{
 	private AppLovinAdView ALAdView;
 	
 	@Override
-	void loadBanner(Context context,
+	protected void loadBanner(Context context,
 			CustomEventBannerListener customEventBannerListener,
 			Map<String, Object> localExtras,Map<String, String> serverExtras) { 
 		// Read but never passed to AppLovin; the SDK instance tied to the context serves the ad.
@@ -51,7 +51,7 @@ public class ApplovinEventBanner extends CustomEventBanner{
 	}
 
 	@Override
-	void onInvalidate() {
+	protected void onInvalidate() {
 		
 	}
 

@@ -14,7 +14,7 @@ public class InmobiEventBanner extends CustomEventBanner {
 	CustomEventBannerListener bannerListener;
 	IMAdView imAdView;
 	@Override
-	void loadBanner(Context context,
+	protected void loadBanner(Context context,
 			CustomEventBannerListener customEventBannerListener,
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		String appId= serverExtras.get("id");
@@ -59,7 +59,7 @@ public class InmobiEventBanner extends CustomEventBanner {
 	}
 
 	@Override
-	void onInvalidate() {
+	protected void onInvalidate() {
 		
 	}
 

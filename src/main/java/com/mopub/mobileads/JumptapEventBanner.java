@@ -19,7 +19,7 @@ public class JumptapEventBanner extends CustomEventBanner {
 	CustomEventBannerListener bannerListener;
 
 	@Override
-	void loadBanner(Context context,
+	protected void loadBanner(Context context,
 			CustomEventBannerListener customEventBannerListener,
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		bannerListener= customEventBannerListener;
@@ -111,7 +111,7 @@ public class JumptapEventBanner extends CustomEventBanner {
 	}
 
 	@Override
-	void onInvalidate() {
+	protected void onInvalidate() {
 
 	}
 

@@ -14,7 +14,7 @@ public class TapitEventBanner extends CustomEventBanner {
 	CustomEventBannerListener bannerListener;
 	private com.tapit.adview.AdView bannerAd;
 	@Override
-	void loadBanner(Context context,
+	protected void loadBanner(Context context,
 			CustomEventBannerListener customEventBannerListener,
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		String publisherId= serverExtras.get("id");
@@ -76,7 +76,7 @@ public class TapitEventBanner extends CustomEventBanner {
 	}
 
 	@Override
-	void onInvalidate() {
+	protected void onInvalidate() {
 		
 	}
 

@@ -1,0 +1,11 @@
+// Stand-in for the RevMob SDK's banner view: a plain view with no ad.
+package com.revmob.ads.banner;
+
+import android.content.Context;
+import android.view.View;
+
+public class RevMobBanner extends View {
+	public RevMobBanner(Context context) {
+		super(context);
+	}
+}
