@@ -45,7 +45,7 @@ public class StartApp {
 		save(activity.getWindow().getDecorView(), "target/start.png");
 	}
 
-	static void save(View view, String file) throws Exception {
+	public static void save(View view, String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
