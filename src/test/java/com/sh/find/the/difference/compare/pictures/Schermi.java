@@ -15,11 +15,14 @@ import find.me.iyc.common.Costanti;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Test helpers: start screens as the app does and touch them as a player does. */
 class Schermi {
 
 	static <T extends Activity> T avvia(Class<T> type, Intent intent) {
+		// animation frames wait for the clock instead of moving it, so the game clock is exact
+		ShadowChoreographer.setPaused(true);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;

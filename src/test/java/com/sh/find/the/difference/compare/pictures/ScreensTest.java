@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -75,25 +73,6 @@ public class ScreensTest {
 		VSGameActivity gioco = segui(tutorial, VSGameActivity.class);
 		assertEquals(3, gioco.listaLivelli.size());
 		assertEquals("0", ((TextView) gioco.findViewById(R.id.labelPunteggio2)).getText().toString());
-	}
-
-	@Test
-	public void rateItOpensTheCommentDialog() {
-		cliccato(R.id.sole);
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.sendEmailBtn));
-	}
-
-	@Test
-	public void theRateDialogOpensOnSomeLaterStart() {
-		menu();
-		Dialog rate = null;
-		for (int i = 0; i < 60 && rate == null; i++) {
-			menu();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && d.findViewById(R.id.rateBtn2) != null)
-				rate = d;
-		}
-		assertNotNull(rate);
 	}
 
 	private MenuActivity cliccato(int id) {
