@@ -8,8 +8,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +40,7 @@ public class ServerData {
 			String screenWidth, String screenHeight, String useragent, String userid) throws ClientProtocolException {
 		String[] valori = { appID, deviceID, deviceType, manufacturer, position, netType, orientation, slotID,
 				imeiData, mnc, mcc, macAddress, osVersion, deviceSubType, screenWidth, screenHeight, useragent, userid };
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = client().build();
 		try {
 			URIBuilder uri = new URIBuilder(System.getProperty(SERVER, "http://localhost:8099") + "/" + type);
 			for (int i = 0; i < PARAMETRI.length; i++)
@@ -59,7 +64,7 @@ public class ServerData {
 	 * Returns null when there is none.
 	 */
 	public String getClickURL(String url, String deviceID, String deviceType, String osVersion) throws ClientProtocolException {
-		CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
+		CloseableHttpClient client = client().disableRedirectHandling().build();
 		try {
 			URIBuilder uri = new URIBuilder(url).addParameter("device_id", deviceID == null ? "" : deviceID)
 					.addParameter("device_type", deviceType).addParameter("os_version", osVersion);
@@ -76,6 +81,15 @@ public class ServerData {
 		} finally {
 			close(client);
 		}
+	}
+
+	/**
+	 * Plain HTTP only: Android's own copy of some org.apache.http classes keeps HttpClient's SSL
+	 * socket factory from loading.
+	 */
+	private static HttpClientBuilder client() {
+		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+				.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()));
 	}
 
 	private static void close(CloseableHttpClient client) {

@@ -49,8 +49,16 @@ class Schermi {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** One animation frame: runs also what waits behind a drawing of the screen. */
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+	}
+
+	/** Time passes frame by frame, as on a device. */
 	static void passano(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		long passo = ShadowChoreographer.getFrameDelay().toMillis();
+		for (long t = 0; t < millis; t += passo)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(passo, millis - t)));
 	}
 
 	/** A finger put down and lifted at x, y of the view. */

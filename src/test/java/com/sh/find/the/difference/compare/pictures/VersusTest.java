@@ -107,7 +107,7 @@ public class VersusTest {
 		finisci(0, 1);
 		assertEquals("Levels remaining: 1", testo(gioco, R.id.textLastLevel));
 		clic(gioco, R.id.buttonNext);
-		finisci(0, 2);
+		finisci(0, 1);
 		TextView esito = (TextView) gioco.findViewById(R.id.textLastLevel);
 		assertEquals("Player 1 wins!", esito.getText().toString());
 		assertEquals(gioco.getResources().getColor(R.color.celeste), esito.getCurrentTextColor());
