@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +40,6 @@ public class AdsTest {
 
 	@Before
 	public void apri() {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		com.evvator.publisherlibrary.EvvatorTest.reti(org.robolectric.RuntimeEnvironment.getApplication(), "WIFI");
 		menu = menu();
 	}
