@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import find.me.iyc.beans.LivelloBean;
-import find.me.iyc.beans.PuntoBean;
 import find.me.iyc.common.Costanti;
 
 import org.junit.Before;
