@@ -25,9 +25,6 @@ public class RevMob {
 		return new RevMobFullscreen();
 	}
 
-	public void showFullscreen(Activity activity) {
-	}
-
 	private static void noAd(final RevMobAdsListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -70,14 +70,9 @@ public class AdfonicEventBanner extends CustomEventBanner {
 
 			@Override
 			public void onReceivedAd() {
-				// Reports loaded again when the ad arrives, after the early report below, so MoPub
-				// can be told twice.
 				bannerListener.onBannerLoaded(ad);
 			}
 		});
-		// Reports loaded before any request result, so a later failure callback can follow a
-		// success.
-		bannerListener.onBannerLoaded(ad);
 	}
 
 	@Override

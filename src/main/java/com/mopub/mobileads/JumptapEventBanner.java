@@ -31,11 +31,8 @@ public class JumptapEventBanner extends CustomEventBanner {
 		//Creates a JtAdview
 		try {
 			adView = new JtAdView(context, settings);
-			// Reports loaded once the view is constructed, before any ad arrives, so onNoAdFound
-			// or onAdError can follow a success.
-			bannerListener.onBannerLoaded(adView);
-			// Only no-ad and error results reach MoPub; clicks, expand and the other events are
-			// ignored.
+			// Only a new ad, no-ad and error results reach MoPub; clicks, expand and the other
+			// events are ignored.
 			adView.setAdViewListener(new JtAdViewListener() {
 				@Override
 				public void onReturnFromActivity(JtAdView adview, int code) {
@@ -49,7 +46,7 @@ public class JumptapEventBanner extends CustomEventBanner {
 
 				@Override
 				public void onNewAd(JtAdView adview, int code, String info) {
-
+					bannerListener.onBannerLoaded(adView);
 				}
 
 				@Override

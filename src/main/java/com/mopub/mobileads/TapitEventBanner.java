@@ -51,7 +51,7 @@ public class TapitEventBanner extends CustomEventBanner {
 
 			@Override
 			public void end(AdViewCore adView) {
-				
+				bannerListener.onBannerLoaded(bannerAd);
 			}
 
 			@Override
@@ -70,9 +70,6 @@ public class TapitEventBanner extends CustomEventBanner {
 			} }
 		
 		);
-		// Reports loaded right after setup, before the download starts or ends, so an error
-		// callback can come after success.
-		customEventBannerListener.onBannerLoaded(bannerAd);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each plug-in maps its network's answer onto MoPub's listener. */
+/** Each plug-in maps its network's answer onto MoPub's listener, and reports loaded only for an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 
@@ -27,17 +27,17 @@ public class PluginsTest {
 
 	@Test
 	public void bannersReportTheirNetworksNoFill() {
-		assertEquals(asList("loaded", "failed NETWORK_NO_FILL"), banner(new AdfonicEventBanner(), activity, extras("id", "slot")));
+		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new AdfonicEventBanner(), activity, extras("id", "slot")));
 		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new ApplovinEventBanner(), activity, extras("id", "zone")));
 		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new InmobiEventBanner(), activity, extras("id", "app")));
-		assertEquals(asList("loaded", "failed NETWORK_NO_FILL"), banner(new JumptapEventBanner(), activity, extras("id1", "pub")));
-		assertEquals(asList("loaded", "failed NETWORK_NO_FILL"), banner(new TapitEventBanner(), activity, extras("id", "zone")));
-		assertEquals(asList("loaded", "failed null"), banner(new RevMobBanner(), activity, extras()));
+		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new JumptapEventBanner(), activity, extras("id1", "pub")));
+		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new TapitEventBanner(), activity, extras("id", "zone")));
+		assertEquals(asList("failed null"), banner(new RevMobBanner(), activity, extras()));
 	}
 
 	@Test
 	public void badRequestsAndContextsMapToTheirErrors() {
-		assertEquals(asList("loaded", "failed SERVER_ERROR"), banner(new AdfonicEventBanner(), activity, extras()));
+		assertEquals(asList("failed SERVER_ERROR"), banner(new AdfonicEventBanner(), activity, extras()));
 		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new JumptapEventBanner(), activity, extras()));
 		assertEquals(asList("failed NETWORK_NO_FILL"), banner(new ApplovinEventBanner(), app, extras("id", "zone")));
 		assertEquals(asList("failed INTERNAL_ERROR"), banner(new RevMobBanner(), app, extras()));
@@ -47,7 +47,7 @@ public class PluginsTest {
 	public void interstitialsUseTheManifestKeys() {
 		assertEquals("revmob-app-key", getMetaInfoKey.getStringMetaData(app, "RevMobKey"));
 		assertEquals("null", getMetaInfoKey.getStringMetaData(app, "MissingKey"));
-		assertEquals(asList("loaded", "shown"), interstitial(new RevMobInterstitial(), activity));
+		assertEquals(asList("failed NETWORK_NO_FILL"), interstitial(new RevMobInterstitial(), activity));
 		assertEquals(asList("failed null"), interstitial(new VungleInterstitial(), activity));
 	}
 }

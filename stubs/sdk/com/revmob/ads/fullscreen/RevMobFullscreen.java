@@ -2,4 +2,6 @@
 package com.revmob.ads.fullscreen;
 
 public class RevMobFullscreen {
+	public void show() {
+	}
 }

@@ -43,9 +43,6 @@ public class RevMobBanner extends CustomEventBanner{
 			Log.d(TAG, "Reqeust received for new BANNER.");
 			revmob = RevMob.start(currentActivity, REVMOB_APPID);
 			banner = revmob.createBanner(currentActivity, revMobAdsListener);
-			// Reports loaded as soon as the view exists, before RevMob says an ad arrived, so a
-			// later no-fill can follow a success.
-			mBannerListener.onBannerLoaded(banner);
 		} else {
             mBannerListener.onBannerFailed(MoPubErrorCode.INTERNAL_ERROR);
         }
@@ -53,13 +50,15 @@ public class RevMobBanner extends CustomEventBanner{
 	}
 	
 	/**
-	 * Only a failed load and a click are forwarded to MoPub; the other callbacks only log.
+	 * Only a received ad, a failed load and a click are forwarded to MoPub; the other callbacks
+	 * only log.
 	 */
 	RevMobAdsListener revMobAdsListener = new RevMobAdsListener() {
 
         @Override
         public void onRevMobAdReceived() {
         	Log.d(TAG, "In RevMob_AdReceived");
+        	mBannerListener.onBannerLoaded(banner);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.mopub.mobileads.CustomEventInterstitial;
+import com.mopub.mobileads.MoPubErrorCode;
 import com.revmob.RevMob;
 import com.revmob.RevMobAdsListener;
 import com.revmob.ads.fullscreen.RevMobFullscreen;
@@ -41,13 +42,10 @@ public class RevMobInterstitial extends CustomEventInterstitial {
 		Log.d(TAG, "In loadInterstitial");
 		mCustomEventInterstitialListener = interstitialListener;
         fullscreen = revmob.createFullscreen(currentActivity, revmobListener);
-        // Reports loaded right after creating the fullscreen, without waiting for RevMob's receive
-        // callback.
-        mCustomEventInterstitialListener.onInterstitialLoaded();
 		}
 
 	/**
-	 * Every RevMob callback is empty, so no-fill, click and dismiss never reach MoPub.
+	 * Only a received ad and no-fill reach MoPub; click and dismiss are not forwarded.
 	 */
 	RevMobAdsListener revmobListener = new RevMobAdsListener() {
 
@@ -68,10 +66,12 @@ public class RevMobInterstitial extends CustomEventInterstitial {
 
 		@Override
 		public void onRevMobAdNotReceived(String message) {
+			mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 		}
 
 		@Override
 		public void onRevMobAdReceived() {
+			mCustomEventInterstitialListener.onInterstitialLoaded();
 		}
     };
 	
@@ -83,8 +83,8 @@ public class RevMobInterstitial extends CustomEventInterstitial {
 	@Override
 	protected void showInterstitial() {
 		Log.d(TAG, "In showInterstitial");
-		// Uses the Activity kept from the load call, so loadInterstitial must run before this.
-		revmob.showFullscreen(currentActivity);
+		// Shows the fullscreen made by the load call, so loadInterstitial must run before this.
+		fullscreen.show();
         mCustomEventInterstitialListener.onInterstitialShown();
 	}
 
