@@ -699,8 +699,10 @@ public class EndlessGameActivity extends Activity {
 		
 		try{
 
-			// The old bitmaps are recycled before the new ones are decoded. Until setImageBitmap
-			// runs, the views still hold recycled bitmaps.
+			// The old bitmaps are recycled before the new ones are decoded, once the views no
+			// longer show them.
+			image1.setImageBitmap(null);
+			image2.setImageBitmap(null);
 			if(bitmap1!=null)bitmap1.recycle();
 			if(bitmap2!=null)bitmap2.recycle();
 			Resources res = pm.getResourcesForApplication(packageName);

@@ -552,14 +552,16 @@ public class GameActivity extends Activity {
 		    Resources res;
 			try {
 				// The previous level's bitmaps are released before the new ones are decoded, so
-				// two image pairs are not held together.
+				// two image pairs are not held together; the views let go of them first.
+				image1.setImageBitmap(null);
+				image2.setImageBitmap(null);
 				if (bitmap1!=null)
 				 bitmap1.recycle();
 				if (bitmap2!=null)
 				 bitmap2.recycle();
 				// The pictures live in the assets of the separate image package named by
 				// packageName. Each level uses its name with "a.jpg" and "b.jpg". If the package
-				// or a file is missing, the error is only logged and the old image view stays.
+				// or a file is missing, the error is only logged and its image view stays empty.
 				res = pm.getResourcesForApplication(packageName);
 				AssetManager am = res.getAssets();
 				InputStream inputStream = am.open(livelloCorrente.getNomeImmagine()+"a.jpg");

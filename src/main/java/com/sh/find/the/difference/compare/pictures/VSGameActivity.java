@@ -559,8 +559,10 @@ public class VSGameActivity extends Activity {
 		PackageManager pm = getApplicationContext().getPackageManager();
 
 		try {
-			// The previous level's bitmaps are recycled before the new ones replace them. After
-			// this they must not be drawn until image1 and image2 get the new bitmaps.
+			// The previous level's bitmaps are recycled before the new ones replace them, once
+			// image1 and image2 no longer show them.
+			image1.setImageBitmap(null);
+			image2.setImageBitmap(null);
 			if (bitmap1 != null) {
 				bitmap1.recycle();
 			}
@@ -570,7 +572,7 @@ public class VSGameActivity extends Activity {
 			
 			// The pictures are read from the assets of the package named by packageName, as
 			// "<name>a.jpg" and "<name>b.jpg". If that package or a file is missing, the error is
-			// only printed and the views keep their old state.
+			// only printed and the view without a picture stays empty.
 			Resources res = pm.getResourcesForApplication(packageName);
 			AssetManager am = res.getAssets();
 			

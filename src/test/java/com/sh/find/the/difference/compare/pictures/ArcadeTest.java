@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Arcade: SelectImageActivity, then GameActivity for the chosen level. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,16 @@ public class ArcadeTest {
 		app.setLivelliCompletati(new LivelliCompletati());
 		Utility.caricaSessione(app);
 		assertEquals(5000, app.getLivelliCompletati().getListaPackage().get(0).getListaLivelli().get(1).getTimeRecord());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNextLevelWithoutItsPicturesStillDraws() {
+		GameActivity gioco = gioca(0);
+		completa(gioco, 1000);
+		gioco.packageName = "mancante";
+		clic(gioco, R.id.buttonNext);
+		disegna(gioco.image1, gioco.image2);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Classic: EndlessGameActivity as the menu's Classic button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,16 @@ public class ClassicTest {
 		assertEquals(View.GONE, visibile(gioco, R.id.panelOverlayTempoScaduto));
 		passano(2000);
 		assertEquals(View.VISIBLE, visibile(gioco, R.id.panelOverlayTempoScaduto));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNextLevelWithoutItsPicturesStillDraws() {
+		for (PuntoBean punto : gioco.livelloCorrente.getListaPunti())
+			toccaPunto(gioco.image1, punto);
+		gioco.packageName = "mancante";
+		clic(gioco, R.id.buttonNext);
+		disegna(gioco.image1, gioco.image2);
 	}
 
 	@Test

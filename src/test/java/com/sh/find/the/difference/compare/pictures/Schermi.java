@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,6 +61,13 @@ class Schermi {
 		long passo = ShadowChoreographer.getFrameDelay().toMillis();
 		for (long t = 0; t < millis; t += passo)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(passo, millis - t)));
+	}
+
+	/** Draws the views as Android does (with the native graphics mode). */
+	static void disegna(View... viste) {
+		frame();
+		for (View vista : viste)
+			vista.draw(new Canvas(Bitmap.createBitmap(vista.getWidth(), vista.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A finger put down and lifted at x, y of the view. */

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Versus: the menu's three levels through VSTutorialActivity and VSGameActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,15 @@ public class VersusTest {
 		assertEquals(gioco.getResources().getColor(R.color.celeste), esito.getCurrentTextColor());
 		clic(gioco, R.id.buttonNext);
 		assertTrue(gioco.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNextLevelWithoutItsPicturesStillDraws() {
+		finisci(livello().getListaPunti().size(), 0);
+		gioco.packageName = "mancante";
+		clic(gioco, R.id.buttonNext);
+		disegna(gioco.image1, gioco.image2);
 	}
 
 	@Test
