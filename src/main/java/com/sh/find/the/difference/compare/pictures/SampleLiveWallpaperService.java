@@ -38,8 +38,9 @@ public class SampleLiveWallpaperService extends WallpaperService {
 	}
 
 	/**
-	 * Engine that paints one static bitmap stretched to the display size. It redraws only when the
-	 * wallpaper offsets change, so the picture does not move with the home-screen pages.
+	 * Engine that paints one static bitmap stretched to the display size. It draws when its surface
+	 * is made or changed and when the wallpaper offsets change; the picture does not move with the
+	 * home-screen pages.
 	 */
 	class CercleEngine extends Engine {
 
@@ -58,6 +59,12 @@ public class SampleLiveWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+			drawFrame();
 		}
 
 		@Override

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
@@ -63,7 +64,7 @@ public class BackgroundPartsTest {
 	}
 
 	@Test
-	public void theWallpaperDrawsThePictureScaledToTheScreenWhenTheOffsetsChange() {
+	public void theWallpaperDrawsThePictureScaledToTheScreenWhenShownAndWhenTheOffsetsChange() {
 		List<ResolveInfo> servizi = app.getPackageManager().queryIntentServices(
 				new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
 		assertEquals(SampleLiveWallpaperService.class.getName(), servizi.get(0).serviceInfo.name);
@@ -86,8 +87,10 @@ public class BackgroundPartsTest {
 			public void setFixedSize(int width, int height) {}
 			public void setKeepScreenOn(boolean screenOn) {}
 		});
-		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, 160, 0);
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, schermo.widthPixels, schermo.heightPixels);
 		assertEquals(1, mostrati.size());
 		assertEquals(Color.rgb(0x00, 0x89, 0x7B), schermata.getPixel(schermo.widthPixels - 1, schermo.heightPixels - 1));
+		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, 160, 0);
+		assertEquals(2, mostrati.size());
 	}
 }
