@@ -1,5 +1,6 @@
 package com.evvator.publisherlibrary;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,8 +54,9 @@ public class EvvatorConnector {
 		// An explicit component is needed because InterstitialActivity reads every extra set above
 		// by these exact key names.
 		intent.setClass(appContext, InterstitialActivity.class);		
-		// If appContext is not an Activity, startActivity from here may need
-		// FLAG_ACTIVITY_NEW_TASK.
+		// A Context that is not an Activity can start one only in a new task.
+		if (!(appContext instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		appContext.startActivity(intent);	
 	}
 	

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.evvator.publisherlibrary.activity.InterstitialActivity;
 import com.evvator.publisherlibrary.data.ServerData;
 import com.evvator.server.AdServer;
 
@@ -51,6 +53,15 @@ public class EvvatorTest {
 		assertEquals("3g", connector.getNetType(context));
 		reti(context);
 		assertEquals("", connector.getNetType(context));
+	}
+
+	@Test
+	public void theInterstitialAlsoOpensFromTheApplication() {
+		Context context = RuntimeEnvironment.getApplication();
+		reti(context, "WIFI");
+		new EvvatorConnector("app", "slot").showInterstitial(context);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
 	}
 
 	ArrayList<HashMap<String, String>> chiedi(AdServer server) throws Exception {
