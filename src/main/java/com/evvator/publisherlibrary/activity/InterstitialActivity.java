@@ -30,6 +30,7 @@ import com.evvator.publisherlibrary.Interstitial;
 import com.evvator.publisherlibrary.data.ServerData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -344,7 +345,9 @@ public class InterstitialActivity extends Activity {
 	        	System.out.println(imageURL);
 	            // Runs on the background thread. Any URL or network error leaves bmp null, which
 	            // onPostExecute treats as failure.
-	            bmp = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+	            InputStream in = new URL(imageURL).openStream();
+	            bmp = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
@@ -368,13 +371,13 @@ public class InterstitialActivity extends Activity {
 	           {
 	            	ServerData sD = new ServerData();
 	             	try {
-						// The field clickURL is overwritten with the server-resolved URL. A null
+						// The server-resolved URL leaves the field clickURL as it is. A null
 						// result leaves the activity open.
-						clickURL = sD.getClickURL(strings[0], deviceID,deviceType,Build.VERSION.RELEASE);
+						String resolvedURL = sD.getClickURL(strings[0], deviceID,deviceType,Build.VERSION.RELEASE);
 											
-						if ( clickURL != null ) {
+						if ( resolvedURL != null ) {
 			    			Intent i = new Intent(Intent.ACTION_VIEW);
-			    			i.setData(Uri.parse(clickURL));
+			    			i.setData(Uri.parse(resolvedURL));
 			    			startActivity(i);
 			    			finishActivity();
 						} 
