@@ -1161,6 +1161,7 @@ public class EndlessGameActivity extends Activity {
 	
 		bitmap1 = null;
 		bitmap2 = null;
+		soundPool.release();
 		super.onDestroy();
 	}
 

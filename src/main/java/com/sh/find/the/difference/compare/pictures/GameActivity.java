@@ -1100,7 +1100,7 @@ public class GameActivity extends Activity {
 	}
 	 /**
 	  * Bitmaps are released and cleared here, as the image views no longer need them once the
-	  * activity ends.
+	  * activity ends; so is the sound pool.
 	  */
 	 @Override
 	  public void onDestroy() {
@@ -1113,6 +1113,7 @@ public class GameActivity extends Activity {
 		  bitmap2.recycle();
 		 bitmap1=null;
 		 bitmap2=null;
+		 soundPool.release();
 	    super.onDestroy();
 	    
 	    cb.onDestroy(this);

@@ -397,6 +397,7 @@ public class MenuActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		soundPool.release();
 		super.onDestroy();
 		// Call the Chartboost onDestroy() method
 		cb.onDestroy(this);

@@ -905,6 +905,7 @@ public class VSGameActivity extends Activity {
 		
 		bitmap1 = null;
 		bitmap2 = null;
+		soundPool.release();
 		super.onDestroy();
 		
 		cb.onDestroy(this);
