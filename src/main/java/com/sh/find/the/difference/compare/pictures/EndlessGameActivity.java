@@ -203,7 +203,7 @@ public class EndlessGameActivity extends Activity {
         		// game from the stored remaining time.
         		inPausa();
         		final LinearLayout overpanelOverlayConfermaUscita = (LinearLayout)findViewById(R.id.panelOverlayConfermaUscita);
-        		overpanelOverlayConfermaUscita.setVisibility(0);
+        		overpanelOverlayConfermaUscita.setVisibility(View.VISIBLE);
 
         		// Confirm Exit
         		Button buttonExitYes = (Button) findViewById(R.id.buttonExitYes);
@@ -224,7 +224,7 @@ public class EndlessGameActivity extends Activity {
         		buttonExitNo.setOnClickListener(new OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				overpanelOverlayConfermaUscita.setVisibility(8);
+        				overpanelOverlayConfermaUscita.setVisibility(View.GONE);
         				resumePausa();
         			}
         		});		
@@ -567,7 +567,7 @@ public class EndlessGameActivity extends Activity {
 		         playSound(TEMPO_FINITO);
 		         
 		         	final LinearLayout panelOverlayTempoScaduto = (LinearLayout)findViewById(R.id.panelOverlayTempoScaduto);
-		         	panelOverlayTempoScaduto.setVisibility(0);
+		         	panelOverlayTempoScaduto.setVisibility(View.VISIBLE);
 		        
 		         	//set the time tt frame
 		    		ImageView continue_ = (ImageView)findViewById(R.id.continue_);
@@ -591,7 +591,7 @@ public class EndlessGameActivity extends Activity {
 		    			@Override
 		    			public void onClick(View v) {
 		    				tracker.trackEvent("EndlessGameActivity", "retryLevel", "",0);
-		    				panelOverlayTempoScaduto.setVisibility(8);
+		    				panelOverlayTempoScaduto.setVisibility(View.GONE);
 		    				// A retry after running out of time starts a new run: score, errors
 		    				// and hints are all reset.
 		    				score = 0;
@@ -610,7 +610,7 @@ public class EndlessGameActivity extends Activity {
 		    			@Override
 		    			public void onClick(View v) {
 		    				tracker.trackEvent("EndlessGameActivity", "exitFinishGame", "",0);
-		    				panelOverlayTempoScaduto.setVisibility(8);
+		    				panelOverlayTempoScaduto.setVisibility(View.GONE);
 		    				finish();
 		    			}
 		    		});
@@ -638,7 +638,7 @@ public class EndlessGameActivity extends Activity {
 	 * paused game is not accounted for twice.
 	 */
 	private void mettiInPausa(){
-		panelOverlayPausa.setVisibility(0);
+		panelOverlayPausa.setVisibility(View.VISIBLE);
 		inPausa();
 
 		ImageView buttonPausa = (ImageView) findViewById(R.id.buttonPausa);
@@ -657,7 +657,7 @@ public class EndlessGameActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				tracker.trackEvent("EndlessGameActivity", "resumePausa", "",0);
-				panelOverlayPausa.setVisibility(8);
+				panelOverlayPausa.setVisibility(View.GONE);
 				resumePausa();
 				
 			}
@@ -939,7 +939,7 @@ public class EndlessGameActivity extends Activity {
 				playSound(FAIL);
 
 				final LinearLayout panelOverlayMaxErrori = (LinearLayout)findViewById(R.id.panelOverlayMaxErrori);
-				panelOverlayMaxErrori.setVisibility(0);
+				panelOverlayMaxErrori.setVisibility(View.VISIBLE);
 				
 				
 				//Set the score
@@ -968,7 +968,7 @@ public class EndlessGameActivity extends Activity {
         			@Override
         			public void onClick(View v) {
         				tracker.trackEvent("EndlessGameActivity", "retryMaxErrori", "",0);
-        				panelOverlayMaxErrori.setVisibility(8);
+        				panelOverlayMaxErrori.setVisibility(View.GONE);
         				// Unlike the timeout retry, this one does not reset numErrori here.
         				// setupLivello resets it.
         				score = 0;
@@ -992,7 +992,7 @@ public class EndlessGameActivity extends Activity {
         			@Override
         			public void onClick(View v) {
         				tracker.trackEvent("EndlessGameActivity", "finishMaxErrori", "",0);
-        				panelOverlayMaxErrori.setVisibility(8);
+        				panelOverlayMaxErrori.setVisibility(View.GONE);
     					finish();
         			}
         		});

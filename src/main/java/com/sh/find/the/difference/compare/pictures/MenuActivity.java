@@ -357,8 +357,7 @@ public class MenuActivity extends Activity {
 	}
 	public void firstRunPreferences()
 	{
-		// Mode 0 is MODE_PRIVATE.
-		mPrefs = getSharedPreferences("myAppPrefs", 0); 
+		mPrefs = getSharedPreferences("myAppPrefs", MODE_PRIVATE); 
 	}
 	public boolean getFirstRun()
 	{
