@@ -202,8 +202,8 @@ public class EndlessGameActivity extends Activity {
         		// The clock is stopped before the confirmation panel is shown. "No" resumes the
         		// game from the stored remaining time.
         		inPausa();
-        		final LinearLayout overpanelOverlayConfermaUscita = (LinearLayout)findViewById(R.id.panelOverlayConfermaUscita);
-        		overpanelOverlayConfermaUscita.setVisibility(View.VISIBLE);
+        		final LinearLayout panelOverlayConfermaUscita = (LinearLayout)findViewById(R.id.panelOverlayConfermaUscita);
+        		panelOverlayConfermaUscita.setVisibility(View.VISIBLE);
 
         		// Confirm Exit
         		Button buttonExitYes = (Button) findViewById(R.id.buttonExitYes);
@@ -224,7 +224,7 @@ public class EndlessGameActivity extends Activity {
         		buttonExitNo.setOnClickListener(new OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				overpanelOverlayConfermaUscita.setVisibility(View.GONE);
+        				panelOverlayConfermaUscita.setVisibility(View.GONE);
         				resumePausa();
         			}
         		});		

@@ -186,8 +186,8 @@ public class VSGameActivity extends Activity {
         // which reaches onBackPressed.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && !inPausa) {
         	inPausa();
-        	final LinearLayout overpanelOverlayConfermaUscita = (LinearLayout) findViewById(R.id.panelOverlayConfermaUscita);
-        	overpanelOverlayConfermaUscita.setVisibility(View.VISIBLE);
+        	final LinearLayout panelOverlayConfermaUscita = (LinearLayout) findViewById(R.id.panelOverlayConfermaUscita);
+        	panelOverlayConfermaUscita.setVisibility(View.VISIBLE);
         	Button buttonExitYes = (Button) findViewById(R.id.buttonExitYes);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
         	buttonExitYes.setAnimation(anim);
@@ -203,7 +203,7 @@ public class VSGameActivity extends Activity {
         	buttonExitNo.setAnimation(anim1);
         	buttonExitNo.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					overpanelOverlayConfermaUscita.setVisibility(View.GONE);
+					panelOverlayConfermaUscita.setVisibility(View.GONE);
 					// Closing the dialog resumes the timer from where inPausa left it.
 					resumePausa();
 				}
@@ -577,14 +577,14 @@ public class VSGameActivity extends Activity {
 			AssetManager am = res.getAssets();
 			
 			InputStream inputStream = am.open(livelloCorrente.getNomeImmagine() + "a.jpg");
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-		    o2.inTempStorage = new byte[16 * 1024];
-			bitmap1 = BitmapFactory.decodeStream(inputStream, null, o2);
+			BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
+		    bmpFactoryOptions.inTempStorage = new byte[16 * 1024];
+			bitmap1 = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
 			image1.setImageBitmap(bitmap1);
 			inputStream.close();
 
 			inputStream = am.open(livelloCorrente.getNomeImmagine() + "b.jpg");
-			bitmap2 = BitmapFactory.decodeStream(inputStream, null, o2);
+			bitmap2 = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
 			image2.setImageBitmap(bitmap2);
 			inputStream.close();
 		}
