@@ -135,8 +135,8 @@ public class InterstitialActivity extends Activity {
 		if ( manager.getNetworkOperator().equals("") == false ) {
 			// The network operator string is MCC followed by MNC, for example "310260" gives mcc
 			// "310" and mnc "260". This needs at least three characters.
-			mcc = manager.getNetworkOperator().substring(0, 3).toString();
-			mnc = manager.getNetworkOperator().substring(3).toString();
+			mcc = manager.getNetworkOperator().substring(0, 3);
+			mnc = manager.getNetworkOperator().substring(3);
 		         
 		} else {
 			mcc = "";
@@ -485,7 +485,7 @@ public class InterstitialActivity extends Activity {
                      String isError;     
                      // Only the first entry is checked, because an error reply is always a single
                      // entry with is_error "1".
-                     isError = ((HashMap<String, String>) appList.get(0)).get("is_error").toString();
+                     isError = appList.get(0).get("is_error");
                 
                      if ( isError.equals("1") ) {
                                finishActivity();

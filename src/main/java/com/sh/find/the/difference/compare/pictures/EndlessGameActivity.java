@@ -197,8 +197,6 @@ public class EndlessGameActivity extends Activity {
 	      
 	    //backbutton control   
           if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && !inPausa) {
-        	  result = true;
-              
         		// The clock is stopped before the confirmation panel is shown. "No" resumes the
         		// game from the stored remaining time.
         		inPausa();
@@ -262,8 +260,6 @@ public class EndlessGameActivity extends Activity {
 		// The "dati" bundle must be present and must hold "packageName". The level images are
 		// loaded from the assets of that package.
 		Bundle dati =getIntent().getBundleExtra("dati");
-
-    	Differenze diff=(Differenze)getApplicationContext();
 		
 		packageName = dati.getString("packageName");
 		
@@ -644,7 +640,7 @@ public class EndlessGameActivity extends Activity {
 		ImageView buttonPausa = (ImageView) findViewById(R.id.buttonPausa);
 		
 		//Gestione delle stelle
-		View stars1 = (View)findViewById(R.id.stars1);
+		View stars1 = findViewById(R.id.stars1);
 		stars1.setBackgroundResource(R.drawable.stars);
 		
 		Animation animst = AnimationUtils.loadAnimation(EndlessGameActivity.this, R.anim.pull_up_bottom);

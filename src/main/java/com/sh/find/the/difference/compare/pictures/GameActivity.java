@@ -498,7 +498,7 @@ public class GameActivity extends Activity {
 		  
 		  final ImageView buttonPausa=(ImageView)findViewById(R.id.buttonPausa);
 		  
-		  View stars1 = (View)  findViewById( R.id.stars1 ); 
+		  View stars1 = findViewById( R.id.stars1 ); 
 		  stars1.setBackgroundResource(R.drawable.stars);
 		 
 		  Animation animst = 
@@ -724,11 +724,9 @@ public class GameActivity extends Activity {
 						numErrori=0;
 						numSuggerimenti=Costanti.NUMERO_SUGGERIMENTI;
 						
-						LivelloBean lliivv=listaLivelli.get(numLivelloCorrente);
-						
 						inPausa=false;
 					
-						setupLivello(lliivv);
+						setupLivello(listaLivelli.get(numLivelloCorrente));
 					}
 				});
 		         
@@ -910,9 +908,8 @@ public class GameActivity extends Activity {
 						
 						// Retry restores score and hints. setupLivello itself resets the error
 						// count, selections and timer for the same level.
-						LivelloBean lliivv=listaLivelli.get(numLivelloCorrente);
 						inPausa=false;
-						setupLivello(lliivv);
+						setupLivello(listaLivelli.get(numLivelloCorrente));
 					}
 				
 					
@@ -1057,8 +1054,7 @@ public class GameActivity extends Activity {
 						panelOverlayNext.setVisibility(View.GONE);
 						if(numLivelloCorrente<listaLivelli.size())
 						{
-							LivelloBean lliivv=listaLivelli.get(numLivelloCorrente);	
-							setupLivello(lliivv);
+							setupLivello(listaLivelli.get(numLivelloCorrente));
 						}
 						else
 						{

@@ -250,7 +250,7 @@ public class MenuActivity extends Activity {
 			// Plays at the current media volume as a fraction, e.g. 7 of 15 gives about 0.47.
 			float volume = streamVolumeCurrent / streamVolumeMax;
 
-			this.soundPool.play((Integer)this.soundPoolMap.get(sound), volume, volume, 1, 0, 1.0f);
+			this.soundPool.play(this.soundPoolMap.get(sound), volume, volume, 1, 0, 1.0f);
 		}
 	}
 	@Override

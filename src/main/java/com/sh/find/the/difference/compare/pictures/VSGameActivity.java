@@ -233,7 +233,6 @@ public class VSGameActivity extends Activity {
 		// The launching intent must carry a "dati" bundle with packageName and listaLivelli.
 		// Otherwise this fails with a NullPointerException.
 		Bundle b = getIntent().getBundleExtra("dati");
-		final Differenze applicationContext = (Differenze) getApplicationContext();
 		packageName = b.getString("packageName");
 		listaLivelli = (ArrayList<LivelloBean>) b.get("listaLivelli");
 		// The no-title feature must be requested before setContentView, or the framework throws.
@@ -455,7 +454,7 @@ public class VSGameActivity extends Activity {
 					barraOrologio.setPosizione(0, Costanti.NUMERO_SECONDI_LIVELLO);
 					barraOrologio.invalidate();
 					playSound(TEMPO_FINITO);
-					VSGameActivity.this.disegnaRimanenti();
+					disegnaRimanenti();
 					showNextLevelPanel();
 				}
 				catch (Exception e)	{
@@ -842,8 +841,6 @@ public class VSGameActivity extends Activity {
 	 */
 	private void checkCompleted(ArrayList<PuntoBean> listaPunti) {
 
-		LivelloBean bean = listaLivelli.get(numLivelloCorrente);
-		
 		boolean completed = true;
 		for (int i = 0; i < listaPunti.size(); i++) {
 			PuntoBean elemento = listaPunti.get(i);
