@@ -585,14 +585,14 @@ public class GameActivity extends Activity {
 		  // multiplied by it and marker positions are divided by it. For example, a 800-wide
 		  // reference image in a 400-wide view gives ratioX 2. The layout width and height must be
 		  // fixed sizes here, not wrap or match constants, for the ratio to hold.
-		  float i1,i2,y1,y2;
+		  float imageX,imageWidth,imageY,imageHeight;
 		  
-		  i1=Costanti.DIMENSIONE_IMMAGINE_X;
-		  i2=image1.getLayoutParams().width;
-		  y1=Costanti.DIMENSIONE_IMMAGINE_Y;
-		  y2=image1.getLayoutParams().height;
-		  ratioX=(i1/i2);
-		  ratioY=(y1/y2);
+		  imageX=Costanti.DIMENSIONE_IMMAGINE_X;
+		  imageWidth=image1.getLayoutParams().width;
+		  imageY=Costanti.DIMENSIONE_IMMAGINE_Y;
+		  imageHeight=image1.getLayoutParams().height;
+		  ratioX=(imageX/imageWidth);
+		  ratioY=(imageY/imageHeight);
 		 
 		  
 		  // Both pictures share one handler, so a touch on either image is tested against the same
