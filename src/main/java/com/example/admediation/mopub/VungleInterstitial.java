@@ -28,7 +28,6 @@ public class VungleInterstitial extends CustomEventInterstitial {
 			Log.e(TAG, "Incorrect vungle ids in the manifest.xml");
 			interstitialListener.onInterstitialFailed(null);
 		}else{
-			final CustomEventInterstitialListener myivInterstitialListener = interstitialListener;
 			VunglePub.init(context, appId);
 			VunglePub.setBackButtonEnabled(true);
 			VunglePub.setEventListener(new VunglePub.EventListener() {
@@ -48,11 +47,11 @@ public class VungleInterstitial extends CustomEventInterstitial {
 			// as a failure.
 			if(VunglePub.isVideoAvailable(true)){
 				Log.i(TAG, "[requestInterstitialAd] video available displaying advert");
-				myivInterstitialListener.onInterstitialLoaded();
+				interstitialListener.onInterstitialLoaded();
 			}else{
 				Log.i(TAG, "[requestInterstitialAd] advert failed");
 				// Fails with no MoPub error code.
-				myivInterstitialListener.onInterstitialFailed(null); 
+				interstitialListener.onInterstitialFailed(null); 
 			}
 		}	
 	}
